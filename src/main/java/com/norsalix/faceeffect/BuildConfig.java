@@ -1,0 +1,5 @@
+package com.norsalix.faceeffect;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
