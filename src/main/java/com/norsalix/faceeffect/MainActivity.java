@@ -204,9 +204,8 @@ public class MainActivity extends Activity {
                         float disX = cx - mLastWarpX;
                         float disY = cy - mLastWarpY;
 
-                        // This test does not depend on i, so a purely horizontal or vertical step
-                        // makes the whole pass a no-op.
-                        if (disY == 0 || disX == 0)
+                        // A step with no travel at all has nothing to move.
+                        if (disY == 0 && disX == 0)
                             continue;
                         float angle = (float) Math.atan2(disY, disX);
                         float dis = (float) Math.sqrt(disX * disX + disY * disY);
@@ -284,6 +283,12 @@ public class MainActivity extends Activity {
             for (int i = 0; i <= WIDTH; i++) {
                 mVerts[i * 2] = mOrig[i * 2];
                 mVerts[i * 2 + 1] = mOrig[i * 2 + 1];
+                mVerts[(COUNT - WIDTH - 1) * 2 + i * 2] = mOrig[(COUNT - WIDTH - 1) * 2 + i * 2];
+                mVerts[(COUNT - WIDTH - 1) * 2 + i * 2 + 1] = mOrig[(COUNT - WIDTH - 1) * 2 + i * 2
+                        + 1];
+            }
+            // The left and right columns run over all HEIGHT + 1 rows.
+            for (int i = 0; i <= HEIGHT; i++) {
                 mVerts[i * (WIDTH + 1) * 2] = mOrig[i * (WIDTH + 1) * 2];
                 mVerts[i * (WIDTH + 1) * 2
                         + 1] = mOrig[i * (WIDTH + 1) * 2 + 1];
@@ -291,9 +296,6 @@ public class MainActivity extends Activity {
                         * (WIDTH + 1) * 2 - 2];
                 mVerts[(i + 1) * (WIDTH + 1) * 2 - 1] = mOrig[(i + 1)
                         * (WIDTH + 1) * 2 - 2 - 1];
-                mVerts[(COUNT - WIDTH - 1) * 2 + i * 2] = mOrig[(COUNT - WIDTH - 1) * 2 + i * 2];
-                mVerts[(COUNT - WIDTH - 1) * 2 + i * 2 + 1] = mOrig[(COUNT - WIDTH - 1) * 2 + i * 2
-                        + 1];
             }
         }
     }

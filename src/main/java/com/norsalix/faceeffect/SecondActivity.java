@@ -249,8 +249,8 @@ public class SecondActivity extends Activity implements Runnable{
 	@SuppressLint("SimpleDateFormat")
 	private String getDateString() {
 		Calendar cal = Calendar.getInstance();
-		// Fields are joined without separators or zero padding, and Calendar.MONTH counts from 0.
-		String dateString = "" + cal.get(Calendar.YEAR) + cal.get(Calendar.MONTH)
+		// Fields are joined without separators or zero padding; Calendar.MONTH counts from 0.
+		String dateString = "" + cal.get(Calendar.YEAR) + (cal.get(Calendar.MONTH) + 1)
 				+ cal.get(Calendar.DATE) + cal.get(Calendar.HOUR_OF_DAY)
 				+ cal.get(Calendar.MINUTE) + cal.get(Calendar.SECOND);
 		return dateString;
