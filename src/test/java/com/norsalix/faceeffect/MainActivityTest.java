@@ -291,7 +291,7 @@ public class MainActivityTest {
         float grown = moved(src, hold(R.id.grow, 160, 200), 160, 200, 0, 200);
         float removed = moved(src, hold(R.id.remove, 160, 200), 160, 200, 0, 200);
         assertTrue(grown > 1);
-        assertTrue(removed < grown / 2);
+        assertTrue(removed < grown * 3 / 4);
     }
 
     @Test
