@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
             // While a finger is down in non-move modes, this loop re-applies warp at the last
             // touch point every 80 ms, about 12.5 times a second. Holding still therefore keeps
             // deepening the effect. It runs off the UI thread, hence postInvalidate rather than
-            // invalidate.
+            // invalidate. It ends when the view is taken off the window.
             r = new Runnable() {
 
                 @Override
@@ -86,6 +86,7 @@ public class MainActivity extends Activity {
                             Thread.sleep(80);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -112,13 +113,19 @@ public class MainActivity extends Activity {
             }
         }
 
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            t.interrupt();
+        }
+
         private void setXY(float[] array, int index, float x, float y) {
             array[index * 2 + 0] = x;
             array[index * 2 + 1] = y;
         }
 
         @Override
-        protected void onDraw(Canvas canvas) {
+        protected synchronized void onDraw(Canvas canvas) {
             // drawBitmapMesh reads (WIDTH + 1) * (HEIGHT + 1) * 2 floats from mVerts, which
             // matches COUNT * 2.
             canvas.drawBitmapMesh(mBitmap, WIDTH, HEIGHT, mVerts, 0, null, 0, null);
@@ -128,7 +135,7 @@ public class MainActivity extends Activity {
         private float mLastWarpX = -9999;
         private float mLastWarpY;
 
-        private void warp(float cx, float cy) {
+        private synchronized void warp(float cx, float cy) {
             // Only the right and bottom bounds are checked here. Touches left of or above the view
             // are not filtered.
             if (cx > mBitmap.getWidth() || cy > mBitmap.getHeight())
@@ -194,10 +201,10 @@ public class MainActivity extends Activity {
                     } else if (MODE == R.id.remove) {
                         float diffX = src[i + 0] - dst[i + 0];
                         float diffY = src[i + 1] - dst[i + 1];
-                        // The factor 20 turns the peak pull of 0.1 into a step of 2 × (original −
-                        // current) at the centre. The step decays with distance like the Gaussian.
-                        dst[i + 0] += diffX * pull * 20;
-                        dst[i + 1] += diffY * pull * 20;
+                        // The factor 10 turns the peak pull of 0.1 into a step of the whole (original
+                        // − current) at the centre. The step decays with distance like the Gaussian.
+                        dst[i + 0] += diffX * pull * 10;
+                        dst[i + 1] += diffY * pull * 10;
                     } else if (MODE == R.id.move) {
                         // Move mode displaces vertices along the finger's travel since the
                         // previous event rather than toward the point.
@@ -227,8 +234,8 @@ public class MainActivity extends Activity {
         }
 
 
-        private boolean fxActive;
-        private float x, y;
+        private volatile boolean fxActive;
+        private volatile float x, y;
         private Thread t;
         private final Bitmap mBitmap;
         Runnable r;

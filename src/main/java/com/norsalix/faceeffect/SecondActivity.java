@@ -20,6 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class SecondActivity extends Activity implements Runnable{
 
@@ -110,14 +111,22 @@ public class SecondActivity extends Activity implements Runnable{
 					startThread();
 					b.setBackgroundResource(R.drawable.pauseselector);
 				}else{
-					// The thread stops at its next loop check and leaves ani where it was.
+					// Interrupting ends the thread now, even mid-sleep, and leaves ani where it was.
 					isRunning = false;			//is running, stop when thread is next executed
+					t.interrupt();
 					b.setBackgroundResource(R.drawable.playselector);
 				}
 			}
 		});
 		
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// A playing animation's thread would loop on after the activity is gone.
+		if(t != null) t.interrupt();
+		super.onDestroy();
 	}
 	
 	private void startThread(){
@@ -134,8 +143,8 @@ public class SecondActivity extends Activity implements Runnable{
 		isRunning = true;
 		try{
 			// numFrames is 1..101 inside the loop. Frame 100 resets it to 0, so the animation
-			// repeats until isRunning turns false, which is checked only here, after any sleep in
-			// progress.
+			// repeats until isRunning turns false, which is checked only here, or an interrupt
+			// ends a sleep.
 			while((numFrames++) < MAX_FRAMES * 2 + 1 && isRunning){ //run for fixed number of frames			
 				// Frames 1..49 add 49 of the 50 steps, and frame 50 snaps to dst. With src 0 and
 				// dst 100, each step is 2, and ani reaches 98 before the snap.
@@ -249,10 +258,11 @@ public class SecondActivity extends Activity implements Runnable{
 	@SuppressLint("SimpleDateFormat")
 	private String getDateString() {
 		Calendar cal = Calendar.getInstance();
-		// Fields are joined without separators or zero padding; Calendar.MONTH counts from 0.
-		String dateString = "" + cal.get(Calendar.YEAR) + (cal.get(Calendar.MONTH) + 1)
-				+ cal.get(Calendar.DATE) + cal.get(Calendar.HOUR_OF_DAY)
-				+ cal.get(Calendar.MINUTE) + cal.get(Calendar.SECOND);
+		// Fields are joined without separators but zero-padded, so no two times share a name;
+		// Calendar.MONTH counts from 0.
+		String dateString = String.format(Locale.US, "%d%02d%02d%02d%02d%02d", cal.get(Calendar.YEAR),
+				cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE), cal.get(Calendar.HOUR_OF_DAY),
+				cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
 		return dateString;
 	}
 	

@@ -21,6 +21,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,8 +157,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void resetAsksThenPutsPickerBack() {
+    public void resetAsksThenPutsPickerBack() throws Exception {
         activity.done.performClick();
+        Field worker = activity.img.getClass().getDeclaredField("t");
+        worker.setAccessible(true);
+        Thread warping = (Thread) worker.get(activity.img);
         answer(R.id.setting, DialogInterface.BUTTON_NEGATIVE);
         assertSame(activity.img, activity.imageHolder.getChildAt(0));
         assertEquals(View.VISIBLE, activity.buttonHolder.getVisibility());
@@ -171,6 +176,9 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.leftCorner.getVisibility());
         assertEquals(View.GONE, activity.editBtn.getVisibility());
         assertFalse(activity.editMode);
+        // The dropped warp view's thread ends with it.
+        warping.join(500);
+        assertFalse(warping.isAlive());
     }
 
     @Test

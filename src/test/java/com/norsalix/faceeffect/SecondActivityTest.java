@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class SecondActivityTest {
 
     private final float[] src = new float[91 * 121 * 2];
     private final float[] dst = new float[src.length];
+    private ActivityController<SecondActivity> controller;
     private SecondActivity activity;
 
     @Before
@@ -52,7 +54,8 @@ public class SecondActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
                 .putExtra("src", src).putExtra("dst", dst);
-        activity = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SecondActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     @After
@@ -116,6 +119,22 @@ public class SecondActivityTest {
     }
 
     @Test
+    public void pausingOrClosingEndsThePlayingThread() throws InterruptedException {
+        activity.b.performClick();
+        Thread.sleep(100);
+        Thread first = activity.t;
+        activity.b.performClick();
+        activity.b.performClick();
+        first.join(500);
+        assertFalse(first.isAlive());
+
+        Thread second = activity.t;
+        controller.pause().stop().destroy();
+        second.join(500);
+        assertFalse(second.isAlive());
+    }
+
+    @Test
     public void saveWritesShownPictureAndSaysWhere() {
         click("Save");
         String said = ShadowToast.getTextOfLatestToast();
@@ -124,8 +143,8 @@ public class SecondActivityTest {
         assertTrue(saved.delete());
         assertEquals("/sdcard/Face Effect", saved.getParent());
         Calendar cal = Calendar.getInstance();
-        assertTrue(saved.getName().startsWith("image-" + cal.get(Calendar.YEAR)
-                + (cal.get(Calendar.MONTH) + 1) + cal.get(Calendar.DATE)));
+        assertTrue(saved.getName().startsWith(String.format("image-%d%02d%02d",
+                cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE))));
         // The picture is drawn on the warped mesh, 20 px to the right.
         assertEquals(0, png.getPixel(10, 60));
         assertEquals(Color.RED, png.getPixel(50, 60));
