@@ -47,7 +47,7 @@ public class SecondActivity extends Activity implements Runnable{
 	boolean isRunning = false;
 	Bitmap bmp;
 	RelativeLayout layout;
-	ImageView b;
+	ImageView startBtn;
 	SeekBar animBar;
 	LinearLayout animViewHolder;
 	
@@ -69,7 +69,7 @@ public class SecondActivity extends Activity implements Runnable{
 		dst = i.getFloatArrayExtra("dst");
 		// Starts on dst so the first frame agrees with the bar's progress of 50.
 		ani = dst.clone();			// we animate against this vector, it changes from src -> dst -> src
-		b = (ImageView)findViewById(R.id.startBtn);
+		startBtn = (ImageView)findViewById(R.id.startBtn);
 		animBar = (SeekBar)findViewById(R.id.animSeekbar);
 		// Must equal MAX_FRAMES, since run() writes frame numbers straight into the bar.
 		animBar.setMax(50);			//set 50 max progress
@@ -103,18 +103,18 @@ public class SecondActivity extends Activity implements Runnable{
 			
 		});
 		
-		b.setOnClickListener(new View.OnClickListener() {
+		startBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if(!isRunning){					//is not running 
 					startThread();
-					b.setBackgroundResource(R.drawable.pauseselector);
+					startBtn.setBackgroundResource(R.drawable.pauseselector);
 				}else{
 					// Interrupting ends the thread now, even mid-sleep, and leaves ani where it was.
 					isRunning = false;			//is running, stop when thread is next executed
 					t.interrupt();
-					b.setBackgroundResource(R.drawable.playselector);
+					startBtn.setBackgroundResource(R.drawable.playselector);
 				}
 			}
 		});

@@ -73,7 +73,7 @@ public class SecondActivityTest {
     }
 
     private boolean playShows(int drawable) {
-        return ((BitmapDrawable) activity.b.getBackground()).getBitmap()
+        return ((BitmapDrawable) activity.startBtn.getBackground()).getBitmap()
                 .sameAs(BitmapFactory.decodeResource(activity.getResources(), drawable));
     }
 
@@ -98,7 +98,7 @@ public class SecondActivityTest {
     @Test
     public void playAnimatesAndPauseStops() throws InterruptedException {
         assertTrue(playShows(R.drawable.playselector));
-        activity.b.performClick();
+        activity.startBtn.performClick();
         assertTrue(playShows(R.drawable.pauseselector));
         Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,7 +106,7 @@ public class SecondActivityTest {
         assertTrue(progress > 0 && progress < 50);
         assertFalse(Arrays.equals(src, activity.ani));
 
-        activity.b.performClick();
+        activity.startBtn.performClick();
         assertTrue(playShows(R.drawable.playselector));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,11 +120,11 @@ public class SecondActivityTest {
 
     @Test
     public void pausingOrClosingEndsThePlayingThread() throws InterruptedException {
-        activity.b.performClick();
+        activity.startBtn.performClick();
         Thread.sleep(100);
         Thread first = activity.t;
-        activity.b.performClick();
-        activity.b.performClick();
+        activity.startBtn.performClick();
+        activity.startBtn.performClick();
         first.join(500);
         assertFalse(first.isAlive());
 
