@@ -71,12 +71,12 @@ public class SecondActivity extends Activity implements Runnable{
 		ani = dst.clone();			// we animate against this vector, it changes from src -> dst -> src
 		startBtn = (ImageView)findViewById(R.id.startBtn);
 		animBar = (SeekBar)findViewById(R.id.animSeekbar);
-		// Must equal MAX_FRAMES, since run() writes frame numbers straight into the bar.
-		animBar.setMax(50);			//set 50 max progress
+		// run() writes frame numbers straight into the bar.
+		animBar.setMax(MAX_FRAMES);
 		layout = (RelativeLayout)findViewById(R.id.animLayout);
 		animViewHolder = (LinearLayout)findViewById(R.id.animViewHolder);
 		
-		animBar.setProgress(50);
+		animBar.setProgress(MAX_FRAMES);
 		//add the view to its holder
 		animViewHolder.addView(animateView,0);	
 		
@@ -89,7 +89,7 @@ public class SecondActivity extends Activity implements Runnable{
 				if(fromUser && !isRunning){
 					for(int i = 0 ; i < ani.length ; i++){
 						// animate vector against progress
-						ani[i] = src[i] + (dst[i] - src[i]) * (progress / 50.0f);
+						ani[i] = src[i] + (dst[i] - src[i]) * ((float) progress / MAX_FRAMES);
 						animateView.invalidate();	//invalidate the view
 					}
 				}
