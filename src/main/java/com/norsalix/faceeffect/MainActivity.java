@@ -242,9 +242,8 @@ public class MainActivity extends Activity {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            float[] pt = {event.getX(), event.getY()};
-            x = pt[0];
-            y = pt[1];
+            x = event.getX();
+            y = event.getY();
             // Outside move mode, touches only set the point and toggle the background loop. In
             // move mode, warp runs directly on each event and the view is invalidated on the UI
             // thread.
