@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
                 mVerts[(i + 1) * (WIDTH + 1) * 2 - 2] = mOrig[(i + 1)
                         * (WIDTH + 1) * 2 - 2];
                 mVerts[(i + 1) * (WIDTH + 1) * 2 - 1] = mOrig[(i + 1)
-                        * (WIDTH + 1) * 2 - 2 - 1];
+                        * (WIDTH + 1) * 2 - 1];
             }
         }
     }
