@@ -260,10 +260,9 @@ public class SecondActivity extends Activity implements Runnable{
 		Calendar cal = Calendar.getInstance();
 		// Fields are joined without separators but zero-padded, so no two seconds share a name;
 		// Calendar.MONTH counts from 0.
-		String dateString = String.format(Locale.US, "%d%02d%02d%02d%02d%02d", cal.get(Calendar.YEAR),
+		return String.format(Locale.US, "%d%02d%02d%02d%02d%02d", cal.get(Calendar.YEAR),
 				cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE), cal.get(Calendar.HOUR_OF_DAY),
 				cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
-		return dateString;
 	}
 	
 	/**
